@@ -30,7 +30,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
 
-        FLXKarnaughApp.activateAds(this, R.id.MainLinearLayout1);
+        adView = FLXKarnaughApp.activateAds(this, R.id.MainLinearLayout1);
 
 		lv = (ListView)findViewById(R.id.functionList);
 
