@@ -178,7 +178,7 @@ public class KarnaughSolver {
             t += "|" + colHeader[ncols-i-1];
             t += " " + truthTable.getInputNames()[i] + "\n";
         }
-        t = t + sep;
+        t = t + sep + "\n";
 
         String[] rowHeader = combine(nrows);
 
