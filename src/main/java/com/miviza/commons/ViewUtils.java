@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 public class ViewUtils {
@@ -31,7 +32,7 @@ public class ViewUtils {
 		TextView tester = new TextView(tv.getContext());
 		tester.setText(tv.getText());
 		tester.setPadding(0, 0, 0, 0);
-		tester.setTextSize(tv.getTextSize());
+		tester.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize());
 		tester.setTypeface(tv.getTypeface());
 		
 		Paint textPaint = tester.getPaint();

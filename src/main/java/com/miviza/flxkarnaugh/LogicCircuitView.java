@@ -25,7 +25,7 @@ import com.miviza.libs.electronics.TruthTable;
 public class LogicCircuitView extends FLXPanZoomView {
 
     private Bitmap bmp = null;
-    private Paint mPaint1;
+    private Paint mPaint1 = new Paint();
     private TextPaint mTextPaint1;
     private KarnaughSolver ks = null;
     private double scale = 1.0;
@@ -536,6 +536,8 @@ public class LogicCircuitView extends FLXPanZoomView {
 
     @Override
     protected void scaledDraw(Canvas canvas) {
+        // No bitmap yet while no solver, or a zero-input one, is set.
+        if (bmp == null) return;
         // Halves the fit scale because the bitmap was drawn at twice size.
         canvas.scale((float)scale/2f, (float)scale/2f);
         canvas.drawBitmap(bmp, 0, 0, mPaint1);

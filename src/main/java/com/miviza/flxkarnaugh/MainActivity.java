@@ -17,6 +17,10 @@ import com.miviza.flxkarnaugh.model.FunctionsListAdapter;
 import com.miviza.libs.electronics.Function;
 import com.google.android.gms.ads.AdView;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 /**
  * Lists stored functions. A tap opens one; a long press starts a contextual action bar for the
  * pressed row.
@@ -85,7 +89,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 				String functionName = data.getStringExtra("functionName");
 				int numberOfInputs = data.getIntExtra("numberOfInputs", 4);
 				
-				Function f = FunctionsDAO.getInstance().createFunction(functionName, numberOfInputs,"ara");
+				Function f = FunctionsDAO.getInstance().createFunction(functionName, numberOfInputs,
+						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Calendar.getInstance().getTime()));
 				
 				if (f != null) {
 					updateList();

@@ -40,13 +40,15 @@ import java.util.List;
 /** The app's jobs, each through its own screen as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
-    private FunctionsDAO dao;
+    /** The shared DAO: the main screen replaces it, closing the one before. */
+    private static FunctionsDAO dao() {
+        return FunctionsDAO.getInstance();
+    }
 
     @Before
     public void openDatabase() {
         FunctionsDAO.newInstance(RuntimeEnvironment.getApplication());
-        dao = FunctionsDAO.getInstance();
-        dao.open();
+        dao().open();
     }
 
     @After
@@ -78,7 +80,7 @@ public class AppJobsTest {
 
     @Test
     public void startListsStoredFunctions() {
-        dao.createFunction("carry", 3, "today");
+        dao().createFunction("carry", 3, "today");
         MainActivity main = start(MainActivity.class, null);
 
         ListView list = main.findViewById(R.id.functionList);
@@ -102,7 +104,7 @@ public class AppJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, shadowOf(form).getResultIntent());
 
-        List<Function> stored = dao.getAllFunctions();
+        List<Function> stored = dao().getAllFunctions();
         assertEquals(1, stored.size());
         assertEquals("majority", stored.get(0).getName());
         assertEquals("00000000", stored.get(0).getOutput());
@@ -115,13 +117,13 @@ public class AppJobsTest {
         button(cancelled.getWindow().getDecorView(), "Cancel").performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
         shadowOf(main).receiveResult(asked, Activity.RESULT_CANCELED, null);
-        assertEquals(1, dao.getAllFunctions().size());
+        assertEquals(1, dao().getAllFunctions().size());
     }
 
     @Test
     public void tapOpensAndLongPressDeletes() {
-        Function kept = dao.createFunction("kept", 2, "today");
-        Function gone = dao.createFunction("gone", 2, "today");
+        Function kept = dao().createFunction("kept", 2, "today");
+        Function gone = dao().createFunction("gone", 2, "today");
         MainActivity main = start(MainActivity.class, null);
         ListView list = main.findViewById(R.id.functionList);
 
@@ -133,7 +135,7 @@ public class AppJobsTest {
         assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row(main, 1), 1, 1));
         ((ActionMode) main.mActionMode).getMenu().performIdentifierAction(R.id.menu_on_function_delete, 0);
 
-        assertNull(dao.getFunctionById(gone.getId()));
+        assertNull(dao().getFunctionById(gone.getId()));
         assertEquals(1, list.getCount());
         assertNull(main.mActionMode);
     }
@@ -152,7 +154,7 @@ public class AppJobsTest {
 
     @Test
     public void tapOnMapCellStoresItAndShowsTheNewExpression() {
-        Function f = dao.createFunction("and", 2, "today");
+        Function f = dao().createFunction("and", 2, "today");
         EditFunctionActivity editor = start(EditFunctionActivity.class, f.getId());
         assertEquals("and", editor.getTitle().toString());
         KarnaughMapView map = editor.findViewById(R.id.karnaughMapView1);
@@ -165,7 +167,7 @@ public class AppJobsTest {
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
 
-        assertEquals("0001", dao.getFunctionById(f.getId()).getOutput());
+        assertEquals("0001", dao().getFunctionById(f.getId()).getOutput());
         LogicFunctionTextView label = editor.findViewById(R.id.functionLabel);
         assertTrue(shadowOf(label).getLastLoadData().data.contains("f = A&middot;B<"));
 
@@ -177,9 +179,9 @@ public class AppJobsTest {
 
     @Test
     public void circuitScreenDrawsTheFunctionOrFinishesWithoutOne() {
-        Function f = dao.createFunction("xor", 2, "today");
+        Function f = dao().createFunction("xor", 2, "today");
         f.setOutput("0110");
-        dao.updateFunction(f);
+        dao().updateFunction(f);
         ViewLogicCircuitActivity screen = start(ViewLogicCircuitActivity.class, f.getId());
         assertEquals("xor", screen.getTitle().toString());
         LogicCircuitView circuit = screen.findViewById(R.id.logicCircuitView1);
@@ -193,6 +195,8 @@ public class AppJobsTest {
         assertTrue(drawn.getPathPaintHistoryCount() > 0);
 
         assertTrue(start(ViewLogicCircuitActivity.class, null).isFinishing());
+        // An id with no row leaves the view without a solver; it still draws.
+        start(ViewLogicCircuitActivity.class, 999L).findViewById(R.id.logicCircuitView1).draw(new Canvas());
     }
 
     @Test

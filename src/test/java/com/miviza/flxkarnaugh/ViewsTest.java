@@ -1,6 +1,7 @@
 package com.miviza.flxkarnaugh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -94,5 +95,32 @@ public class ViewsTest {
         assertEquals(300f, view.getPanOffsetY(), 0f);
         view.panLeft(5000);
         assertEquals(0f, view.getPanOffsetX(), 0f);
+    }
+
+    private static MotionEvent touch(long time, int action, float spread) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 200 - spread;
+        at[1].x = 200 + spread;
+        at[0].y = at[1].y = 150;
+        int pointers = action == MotionEvent.ACTION_DOWN ? 1 : 2;
+        return MotionEvent.obtain(time, time, action, pointers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchZoomKeepsItsFocusPointInPlace() {
+        KarnaughMapView view = map("0000");
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(touch(now, MotionEvent.ACTION_DOWN, 50));
+        view.dispatchTouchEvent(touch(now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(touch(now + 20 * step, MotionEvent.ACTION_MOVE, 50 + 5 * step));
+        }
+        float grown = view.getZoomFactor() - 1;
+        assertTrue(grown > 0);
+        // Content under the focus (200, 150) stays under it.
+        assertEquals(200 * grown, view.getPanOffsetX(), 0.01f);
+        assertEquals(150 * grown, view.getPanOffsetY(), 0.01f);
     }
 }

@@ -114,11 +114,14 @@ implements Runnable,GestureDetector.OnGestureListener, ScaleGestureDetector.OnSc
 	}
 
 	/**
-	 * Offsets are clamped with the current scale, before newScale applies. For example, width 400
+	 * Offsets are clamped with newScale, so a pinch keeps its focus point. For example, width 400
 	 * at scale 2 allows offsetX from 0 to 400.
 	 */
 	public void updateDimens(float newOffsetX, float newOffsetY, float newScale) {
-		float mRight = getWidth() * (mScale-1);
+		if(newScale<1) {
+			newScale = 1;
+		}
+		float mRight = getWidth() * (newScale-1);
 		if(newOffsetX>mRight) {
 			newOffsetX = mRight;
 		}
@@ -126,7 +129,7 @@ implements Runnable,GestureDetector.OnGestureListener, ScaleGestureDetector.OnSc
 			newOffsetX = 0;
 		}
 
-		float mBottom = getHeight() * (mScale-1);
+		float mBottom = getHeight() * (newScale-1);
 		if(newOffsetY>mBottom) {
 			newOffsetY = mBottom;
 		}
@@ -137,9 +140,6 @@ implements Runnable,GestureDetector.OnGestureListener, ScaleGestureDetector.OnSc
 		mOffsetX = newOffsetX;
 		mOffsetY = newOffsetY;
 
-		if(newScale<1) {
-			newScale = 1;
-		}
 		// A new scale is accepted only if it is at least 1 and the scaled content still covers the
 		// whole view.
 		float right = (mOffsetX/mScale+getWidth())*newScale;

@@ -34,9 +34,11 @@ public class FunctionsDAO {
     }
 
     /**
-     * Replaces the shared instance; the new one has no database until open() is called.
+     * Replaces the shared instance, closing the old one; the new one has no database until open()
+     * is called.
      */
     public static void newInstance(Context context) {
+        if (instance != null) instance.close();
         instance = new FunctionsDAO(context);
     }
 

@@ -188,64 +188,67 @@ public class TruthTable {
 		
 		BufferedReader fr = new BufferedReader(new FileReader(fileName));
 		boolean isHeader = true;
-		String linia;
-		do {
-			linia = fr.readLine();
-		} while (linia != null && (linia.trim().length() == 0 || linia.startsWith("#")));
-		if (linia == null || linia.charAt(0) == '-') {
-			fr.close();
-			throw new BadTruthTableFormatException();
-		}
-		linia = linia.replaceAll(" ", "");
-		// Once spaces are removed, the header is the names followed by '|', so its position is the
-		// input count and each name is one character: " AB | f " gives 2.
-		numVars = linia.indexOf('|');
-		if (numVars == -1) {
-			fr.close();
-			throw new BadTruthTableFormatException();
-		}
-		varName = new String[numVars];
-		for (int i = 0; i < numVars; i++) {
-			varName[i] = String.valueOf(linia.charAt(i));
-		}
-		
-		function = new char[1<<numVars];
-		// Minterms with no row in the file stay 'X' (don't care).
-		fillAll('X');
-		do {
-			linia = fr.readLine();
-			if (linia != null && linia.trim().length() != 0) {
-				linia = linia.replaceAll(" ", "");
-				if (linia.charAt(0) == '-') {
-					// Lines before the first dash line are header text and ignored; only lines
-					// after it are read as data.
-					isHeader = false; // Les linies amb '-' són separadors i no contenen dades
-				} else if (!isHeader) {
-					if (linia.charAt(numVars) != '|') {
-						fr.close();
-						throw new BadTruthTableFormatException();
-					}
-					String input = linia.substring(0, numVars).trim();
-					int index;
-					try {
-						// Inputs are parsed in base 2, so "101" fills minterm 5; a repeated row
-						// overwrites the earlier one.
-						index = Integer.parseInt(input, 2);
-					} catch (Exception e) {
-						fr.close();
-						throw new BadTruthTableFormatException();
-					}
-					String output = linia.substring(numVars+1).trim();
-					if ("01X".indexOf(output) == -1) {
-						fr.close();
-						throw new BadTruthTableFormatException();
-					}
-					function[index] = output.charAt(0);
-				}
+		// The finally closes the file on every way out, a read error included.
+		try {
+			String linia;
+			do {
+				linia = fr.readLine();
+			} while (linia != null && (linia.trim().length() == 0 || linia.startsWith("#")));
+			if (linia == null || linia.charAt(0) == '-') {
+				fr.close();
+				throw new BadTruthTableFormatException();
 			}
-		} while (linia != null);
+			linia = linia.replaceAll(" ", "");
+			// Once spaces are removed, the header is the names followed by '|', so its position is the
+			// input count and each name is one character: " AB | f " gives 2.
+			numVars = linia.indexOf('|');
+			if (numVars == -1) {
+				fr.close();
+				throw new BadTruthTableFormatException();
+			}
+			varName = new String[numVars];
+			for (int i = 0; i < numVars; i++) {
+				varName[i] = String.valueOf(linia.charAt(i));
+			}
 		
-		fr.close();
+			function = new char[1<<numVars];
+			// Minterms with no row in the file stay 'X' (don't care).
+			fillAll('X');
+			do {
+				linia = fr.readLine();
+				if (linia != null && linia.trim().length() != 0) {
+					linia = linia.replaceAll(" ", "");
+					if (linia.charAt(0) == '-') {
+						// Lines before the first dash line are header text and ignored; only lines
+						// after it are read as data.
+						isHeader = false; // Les linies amb '-' són separadors i no contenen dades
+					} else if (!isHeader) {
+						if (linia.length() <= numVars || linia.charAt(numVars) != '|') {
+							fr.close();
+							throw new BadTruthTableFormatException();
+						}
+						String input = linia.substring(0, numVars).trim();
+						int index;
+						try {
+							// Inputs are parsed in base 2, so "101" fills minterm 5; a repeated row
+							// overwrites the earlier one.
+							index = Integer.parseInt(input, 2);
+						} catch (Exception e) {
+							fr.close();
+							throw new BadTruthTableFormatException();
+						}
+						String output = linia.substring(numVars+1).trim();
+						if (output.length() != 1 || "01X".indexOf(output) == -1) {
+							fr.close();
+							throw new BadTruthTableFormatException();
+						}
+						function[index] = output.charAt(0);
+					}
+				}
+			} while (linia != null);
+		} finally {
+			fr.close();
+		}
 		
 		// A file with no dash separator has no data section and is rejected.
 		if (isHeader) { // Si hem acabat sense dades... 

@@ -51,6 +51,9 @@ public class TruthTableTest {
             "ABC|f\n-----\n00|01\n",        // '|' out of place
             "ABC|f\n-----\n012|1\n",        // input not binary
             "ABC|f\n-----\n010|2\n",        // output not 0, 1 or X
+            "ABC|f\n-----\n010|\n",         // no output
+            "ABC|f\n-----\n010|01\n",       // two outputs
+            "ABC|f\n-----\n01\n",           // row shorter than the inputs
         };
         for (String text : files) {
             try {
