@@ -195,7 +195,6 @@ public class TruthTable {
 				linia = fr.readLine();
 			} while (linia != null && (linia.trim().length() == 0 || linia.startsWith("#")));
 			if (linia == null || linia.charAt(0) == '-') {
-				fr.close();
 				throw new BadTruthTableFormatException();
 			}
 			linia = linia.replaceAll(" ", "");
@@ -203,7 +202,6 @@ public class TruthTable {
 			// input count and each name is one character: " AB | f " gives 2.
 			numVars = linia.indexOf('|');
 			if (numVars == -1) {
-				fr.close();
 				throw new BadTruthTableFormatException();
 			}
 			varName = new String[numVars];
@@ -224,7 +222,6 @@ public class TruthTable {
 						isHeader = false; // Les linies amb '-' són separadors i no contenen dades
 					} else if (!isHeader) {
 						if (linia.length() <= numVars || linia.charAt(numVars) != '|') {
-							fr.close();
 							throw new BadTruthTableFormatException();
 						}
 						String input = linia.substring(0, numVars).trim();
@@ -234,12 +231,10 @@ public class TruthTable {
 							// overwrites the earlier one.
 							index = Integer.parseInt(input, 2);
 						} catch (Exception e) {
-							fr.close();
 							throw new BadTruthTableFormatException();
 						}
 						String output = linia.substring(numVars+1).trim();
 						if (output.length() != 1 || "01X".indexOf(output) == -1) {
-							fr.close();
 							throw new BadTruthTableFormatException();
 						}
 						function[index] = output.charAt(0);
