@@ -190,7 +190,7 @@ public class KarnaughMapView extends FLXPanZoomView {
 		float pinc = (box/4.0f) / (float) ks.getMintermList().size();
 		
 		for (int midx = 0; midx < ks.getMintermList().size(); midx++) {				
-			Minterm minterm = (Minterm) ks.getMintermList().get(midx);
+			Minterm minterm = ks.getMintermList().get(midx);
 			// Columns take the first numVCols variables and rows the rest, matching the input
 			// names used for the headers in scaledDraw.
 			String mapCols = minterm.toBinaryMap(0, numVCols);
@@ -398,7 +398,7 @@ public class KarnaughMapView extends FLXPanZoomView {
 	 */
 	public ArrayList<IntegerPair> translateToRegions(String str) {
 		int items = str.length();
-		int last = '0';
+		char last = '0';
 		ArrayList<IntegerPair> rangs = new ArrayList<>();
 				
 		for (int i = 0; i < items; i++) {

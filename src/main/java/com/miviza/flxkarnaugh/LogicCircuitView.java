@@ -131,10 +131,9 @@ public class LogicCircuitView extends FLXPanZoomView {
         Canvas c = new Canvas(bmp);		// Create a canvas to draw onto the new bitmap
         // Must stay equal to the bitmap multiplier above, or the drawing is clipped or leaves
         // blank space.
-        double zoom = 2.0f;				// zoom mes gran perque es vegi mes detallat
-        double zoomFactor = zoom;
+        float zoom = 2.0f;				// zoom mes gran perque es vegi mes detallat
 
-        drawSchematic(c, (float)zoomFactor);
+        drawSchematic(c, zoom);
     }
 
     public Dimension getSizeForSchematic (KarnaughSolver ks) {
@@ -154,7 +153,7 @@ public class LogicCircuitView extends FLXPanZoomView {
             return new Dimension(w, h);
         }
 
-        if (numMinterms == 1 && numberOfIncludedInputs((Minterm)ks.getMintermList().get(0)) == 0) {
+        if (numMinterms == 1 && numberOfIncludedInputs(ks.getMintermList().get(0)) == 0) {
             h = 150;
             w = 250;
 
@@ -165,8 +164,8 @@ public class LogicCircuitView extends FLXPanZoomView {
 
         h = 100;		// alcada inicial
 
-        for(Iterator i=ks.getMintermList().iterator();i.hasNext();) {
-            m = (Minterm)i.next();
+        for(Iterator<Minterm> i=ks.getMintermList().iterator();i.hasNext();) {
+            m = i.next();
 
             int n = numberOfIncludedInputs(m);
             int ySep = 10;
@@ -265,7 +264,7 @@ public class LogicCircuitView extends FLXPanZoomView {
 
             return;
 
-        } else if (numMinterms == 1 && numberOfIncludedInputs((Minterm)ks.getMintermList().get(0)) == 0) {
+        } else if (numMinterms == 1 && numberOfIncludedInputs(ks.getMintermList().get(0)) == 0) {
             int x = 55, y = 55;		// x,y on comença el simbol d'alimentacio (sortida sempre 1)
             Path pLine = new Path();		// una fletxa cap amunt
             pLine.moveTo(x, y-20);
@@ -346,7 +345,7 @@ public class LogicCircuitView extends FLXPanZoomView {
 
 
         for(int end=0;end<numMinterms;end++) {
-            m = (Minterm)ks.getMintermList().get(end);
+            m = ks.getMintermList().get(end);
 
             mIn = 35;
 
@@ -503,7 +502,7 @@ public class LogicCircuitView extends FLXPanZoomView {
 
         // Control-point offset of about 0.707 of the gate width, e.g. 60 gives about 42, shaping
         // the curved front of the OR.
-        double gw2 = (double)(wFinalGate * Math.sqrt(2))/2;
+        double gw2 = wFinalGate * Math.sqrt(2)/2;
 
         Path path = new Path();
 

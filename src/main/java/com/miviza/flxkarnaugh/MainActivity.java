@@ -124,7 +124,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
     	return true;
     }
     
-	protected Object mActionMode;  
+	protected ActionMode mActionMode;  
 	  
     private ActionMode.Callback mActionModeCallback = new ActionMode.Callback() {
 		private Drawable background = null;

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.view.ActionMode;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,7 +132,7 @@ public class AppJobsTest {
         assertEquals(kept.getId(), editor.getLongExtra("function_id", -1));
 
         assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row(main, 1), 1, 1));
-        ((ActionMode) main.mActionMode).getMenu().performIdentifierAction(R.id.menu_on_function_delete, 0);
+        main.mActionMode.getMenu().performIdentifierAction(R.id.menu_on_function_delete, 0);
 
         assertNull(dao().getFunctionById(gone.getId()));
         assertEquals(1, list.getCount());

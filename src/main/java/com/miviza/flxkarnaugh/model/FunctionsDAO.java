@@ -169,8 +169,7 @@ public class FunctionsDAO {
             getInstance().open();
         }
 
-        Function f = getInstance().getFunctionById(fId);
-        return f;
+        return getInstance().getFunctionById(fId);
     }
 
     private class FunctionsSQLiteHelper extends SQLiteOpenHelper {
