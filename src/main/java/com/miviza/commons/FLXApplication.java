@@ -32,8 +32,8 @@ public class FLXApplication
 		return mInstance;
 	}
 	
-	public void setShowAds(boolean y) {
-		mShowAds = y;
+	public void setShowAds(boolean showAds) {
+		mShowAds = showAds;
 	}
 
 	public boolean getShowAds() {
@@ -57,18 +57,18 @@ public class FLXApplication
 	 * current content view. The ad unit id is only set when one has been configured.
 	 */
 	public static AdView activateAds(Activity activity, int layoutId) {
-		AdView mAdView = null ;
+		AdView adView = null;
 		if(mShowAds) {
 			// Create an ad.
-			mAdView = new AdView(activity);
+			adView = new AdView(activity);
 			if(mAdUnitId!=null) {
-				mAdView.setAdUnitId(mAdUnitId);
+				adView.setAdUnitId(mAdUnitId);
 			}
-			mAdView.setAdSize(AdSize.BANNER);
+			adView.setAdSize(AdSize.BANNER);
 
 			// Add the AdView to the view hierarchy.
 			LinearLayout layout = (LinearLayout) activity.findViewById(layoutId);
-			layout.addView(mAdView);
+			layout.addView(adView);
 
 			// Create an ad request with the registered test devices.
 			AdRequest.Builder adBuilder = new AdRequest.Builder();
@@ -81,9 +81,9 @@ public class FLXApplication
 			AdRequest adRequest = adBuilder.build();
 			
 			// Start loading the ad.
-			mAdView.loadAd(adRequest);
+			adView.loadAd(adRequest);
 		}
-		return mAdView;
+		return adView;
 	}
 
 }

@@ -88,8 +88,8 @@ public class KarnaughMapView extends FLXPanZoomView {
 		return ks;
 	}
 	
-	public void setLocked(boolean bool) {
-		locked = bool;
+	public void setLocked(boolean locked) {
+		this.locked = locked;
 	}
 	
 	public boolean getLocked() {
@@ -313,17 +313,17 @@ public class KarnaughMapView extends FLXPanZoomView {
 		
 		mPaint1.setStrokeWidth(1.0f);
 		// Vertical lines
-		int xxx;
+		int lineX;
 		for (int x = 0; x <= numCols; x++) {
-			xxx = (int) (mapLeft + 50.0f + x * box);
-			canvas.drawLine(xxx, 30.0f + mapTop, xxx, mapTop + mapHeight - 10.0f, mPaint1);			
+			lineX = (int) (mapLeft + 50.0f + x * box);
+			canvas.drawLine(lineX, 30.0f + mapTop, lineX, mapTop + mapHeight - 10.0f, mPaint1);			
 		}		
 		
 		// Horizontal lines
-		int yyy;
+		int lineY;
 		for (int y = 0; y <= numRows; y++) {
-			yyy = (int) (mapTop + 50.0f + y * box);
-			canvas.drawLine(mapLeft + 30.0f, yyy, mapLeft + mapWidth - 10.0f, yyy, mPaint1);			
+			lineY = (int) (mapTop + 50.0f + y * box);
+			canvas.drawLine(mapLeft + 30.0f, lineY, mapLeft + mapWidth - 10.0f, lineY, mPaint1);			
 		}
 		
 		// Row Combination Headers
@@ -458,16 +458,16 @@ public class KarnaughMapView extends FLXPanZoomView {
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		if (!locked) {
 			// Converts the tap from view coordinates into map coordinates, undoing pan and zoom.
-			float xxx = (mOffsetX + arg0.getX()) / mScale;
-			float yyy = (mOffsetY + arg0.getY()) / mScale;
+			float mapX = (mOffsetX + e.getX()) / mScale;
+			float mapY = (mOffsetY + e.getY()) / mScale;
 			
-			int col = (int) Math.floor((xxx - mapLeft - 50.0f) / box);
-			int row = (int) Math.floor((yyy - mapTop - 50.0f) / box);
+			int col = (int) Math.floor((mapX - mapLeft - 50.0f) / box);
+			int row = (int) Math.floor((mapY - mapTop - 50.0f) / box);
 
-			if (row < 0 || row >= numRows || col < 0 || col >= numCols) { return super.onSingleTapUp(arg0); }
+			if (row < 0 || row >= numRows || col < 0 || col >= numCols) { return super.onSingleTapUp(e); }
 			
 			String cp = combinationFor(colHeader, col);
 			String rp = combinationFor(rowHeader, row);

@@ -94,14 +94,14 @@ public class LogicCircuitView extends FLXPanZoomView {
         if (ks == null || ks.getTruthTable().getNumberOfInputs() == 0)
             return;
 
-        Dimension d1,d2;	// d1 = tamany del schematic, d2 = tamany de la View.
+        Dimension schematicSize, viewSize;
 
-        d1 = getSizeForSchematic(ks);
-        d2 = new Dimension(this.getWidth() - this.getPaddingLeft() - this.getPaddingRight(),this.getHeight() - this.getPaddingTop() - this.getPaddingBottom());
+        schematicSize = getSizeForSchematic(ks);
+        viewSize = new Dimension(this.getWidth() - this.getPaddingLeft() - this.getPaddingRight(),this.getHeight() - this.getPaddingTop() - this.getPaddingBottom());
 
         // calcula l'escala per acoplarla a la View
-        double scX = (float)d2.getWidth()/(float)d1.getWidth();
-        double scY = (float)d2.getHeight()/(float)d1.getHeight();
+        double scX = (float)viewSize.getWidth()/(float)schematicSize.getWidth();
+        double scY = (float)viewSize.getHeight()/(float)schematicSize.getHeight();
 
         if (scX < scY) this.scale = scX;
         else this.scale = scY;
@@ -344,8 +344,8 @@ public class LogicCircuitView extends FLXPanZoomView {
         int yGateOutput[] = new int[numMinterms];
 
 
-        for(int end=0;end<numMinterms;end++) {
-            m = ks.getMintermList().get(end);
+        for(int midx=0;midx<numMinterms;midx++) {
+            m = ks.getMintermList().get(midx);
 
             mIn = 35;
 
@@ -400,7 +400,7 @@ public class LogicCircuitView extends FLXPanZoomView {
             }
 
             // The gate centre is its output point; the next gate starts 20 below this one.
-            yGateOutput[end] = y + (gh/2);
+            yGateOutput[midx] = y + (gh/2);
             y += gh + 20;
         }
 

@@ -121,17 +121,17 @@ implements Runnable,GestureDetector.OnGestureListener, ScaleGestureDetector.OnSc
 		if(newScale<1) {
 			newScale = 1;
 		}
-		float mRight = getWidth() * (newScale-1);
-		if(newOffsetX>mRight) {
-			newOffsetX = mRight;
+		float maxOffsetX = getWidth() * (newScale-1);
+		if(newOffsetX>maxOffsetX) {
+			newOffsetX = maxOffsetX;
 		}
 		if(newOffsetX<0) {
 			newOffsetX = 0;
 		}
 
-		float mBottom = getHeight() * (newScale-1);
-		if(newOffsetY>mBottom) {
-			newOffsetY = mBottom;
+		float maxOffsetY = getHeight() * (newScale-1);
+		if(newOffsetY>maxOffsetY) {
+			newOffsetY = maxOffsetY;
 		}
 		if(newOffsetY<0) {
 			newOffsetY = 0;
