@@ -333,14 +333,14 @@ public class KarnaughMapView extends FLXPanZoomView {
 				rp = rp + rowHeader[numVRows-v-1].charAt(y);
 			}
 			
-			drawCenteredText(canvas, mTextPaintRowHeader, rp, mapLeft + 30.0f + 10.0f, mapTop + 50.0f + y * box + box / 2.0f, box, 20, -90.0f);
+			drawCenteredText(canvas, mTextPaintRowHeader, rp, mapLeft + 30.0f + 10.0f, mapTop + 50.0f + y * box + box / 2.0f, box, 20, TEXT_BOTTOM_TO_TOP);
 		}
 
 		// Col Combination Headers
 		for (int x = 0; x < numCols; x++) {
 			String cp = combinationFor(colHeader, x);
 			
-			drawCenteredText(canvas, mTextPaintColHeader, cp, mapLeft + 50.0f + x * box + box / 2.0f, mapTop + 30.0f + 10.0f, box, 20, 0.0f);
+			drawCenteredText(canvas, mTextPaintColHeader, cp, mapLeft + 50.0f + x * box + box / 2.0f, mapTop + 30.0f + 10.0f, box, 20, TEXT_LEFT_TO_RIGHT);
 		}						
 		
 		// Row Header text
@@ -348,14 +348,14 @@ public class KarnaughMapView extends FLXPanZoomView {
     	for (int v = 0; v < numVRows; v++) {
     		rt = rt + ks.getTruthTable().getInputNames()[numVCols + v];
     	}
-		drawCenteredText(canvas, mTextPaintInputVars, rt, mapLeft + 15.0f, mapTop + 50.0f + numRows * box / 2.0f, numRows*box, 30, -90.0f);
+		drawCenteredText(canvas, mTextPaintInputVars, rt, mapLeft + 15.0f, mapTop + 50.0f + numRows * box / 2.0f, numRows*box, 30, TEXT_BOTTOM_TO_TOP);
     	
 		// Col Header text
 		String ct = "";
     	for (int v = 0; v < numVCols; v++) {
     		ct = ct + ks.getTruthTable().getInputNames()[v];
     	}
-		drawCenteredText(canvas, mTextPaintInputVars, ct, mapLeft + 50.0f + numCols * box / 2.0f, mapTop + 15.0f, numCols*box, 30, 0);
+		drawCenteredText(canvas, mTextPaintInputVars, ct, mapLeft + 50.0f + numCols * box / 2.0f, mapTop + 15.0f, numCols*box, 30, TEXT_LEFT_TO_RIGHT);
 
 		// Values		
 		for (int y = 0; y < numRows; y++) {			
@@ -372,7 +372,7 @@ public class KarnaughMapView extends FLXPanZoomView {
 				float cellX = mapLeft + 50.0f + x * box + box / 2.0f;
 				float cellY = mapTop + 50.0f + y * box + box / 2.0f;
 			
-				drawCenteredText(canvas, mTextPaintValues, v, cellX, cellY, box * 0.65f, box * 0.65f, 0.0f);
+				drawCenteredText(canvas, mTextPaintValues, v, cellX, cellY, box * 0.65f, box * 0.65f, TEXT_LEFT_TO_RIGHT);
 			}			
 		}
 		

@@ -3,6 +3,7 @@ package com.miviza.flxkarnaugh;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -110,7 +111,7 @@ public class LogicCircuitView extends FLXPanZoomView {
         mTextPaint1.setFlags(Paint.ANTI_ALIAS_FLAG);
         mTextPaint1.setTextAlign(Paint.Align.LEFT);
         mTextPaint1.setTextSize(32);
-        mTextPaint1.setColor(0xFF000000);
+        mTextPaint1.setColor(Color.BLACK);
 
         mPaint1 = new Paint();
         mPaint1.setAntiAlias(true);
@@ -118,7 +119,7 @@ public class LogicCircuitView extends FLXPanZoomView {
         mPaint1.setStrokeWidth(3);
         mPaint1.setStrokeCap(Paint.Cap.ROUND);
         mPaint1.setStrokeJoin(Paint.Join.ROUND);
-        mPaint1.setColor(0xFF000000);
+        mPaint1.setColor(Color.BLACK);
 
         Dimension d = this.getSizeForSchematic(ks);
         // The bitmap is twice the zoom-1 size so detail survives magnification; scaledDraw divides
@@ -260,7 +261,7 @@ public class LogicCircuitView extends FLXPanZoomView {
 
             c.drawPath(pLine, mPaint1);
 
-            drawCenteredText(c, mTextPaint1, "f", x+135, y, 30, 30, 0);
+            drawCenteredText(c, mTextPaint1, "f", x+135, y, 30, 30, TEXT_LEFT_TO_RIGHT);
 
             return;
 
@@ -276,7 +277,7 @@ public class LogicCircuitView extends FLXPanZoomView {
             pLine.lineTo(x + 120, y + 20);
             c.drawPath(pLine, mPaint1);
 
-            drawCenteredText(c, mTextPaint1, "f", x+135, 75, 30, 30, 0);
+            drawCenteredText(c, mTextPaint1, "f", x+135, 75, 30, 30, TEXT_LEFT_TO_RIGHT);
             return;
         }
 
@@ -290,7 +291,7 @@ public class LogicCircuitView extends FLXPanZoomView {
         for(int i=0;i<numInputs;i++) {
             String inputName = tt.getInputNames()[i];
 
-            drawCenteredText(c, mTextPaint1, inputName, x + 10, y, 20, 20, 0);
+            drawCenteredText(c, mTextPaint1, inputName, x + 10, y, 20, 20, TEXT_LEFT_TO_RIGHT);
 
             // DIBUIXA UNA LINEA VERTICAL
             mPaint1.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -325,9 +326,9 @@ public class LogicCircuitView extends FLXPanZoomView {
 
             // The white fill hides the triangle tip behind the inversion bubble before the black
             // outline is drawn.
-            mPaint1.setColor(0xFFFFFFFF); // cercle blanc
+            mPaint1.setColor(Color.WHITE); // cercle blanc
             c.drawOval(new RectF(x + 26, 83, x + 26 + 9, 92), mPaint1);
-            mPaint1.setColor(0xFF000000);
+            mPaint1.setColor(Color.BLACK);
             mPaint1.setStyle(Paint.Style.STROKE);
             c.drawOval(new RectF(x + 26, 83, x + 26 + 9, 92), mPaint1);
 
@@ -486,7 +487,7 @@ public class LogicCircuitView extends FLXPanZoomView {
         pathTmp1.lineTo(xFinalWire + 70, yFinalWire);
         c.drawPath(pathTmp1, mPaint1);
 
-        drawCenteredText(c, mTextPaint1, "f", xFinalWire +85, yFinalWire, 30,30,0);
+        drawCenteredText(c, mTextPaint1, "f", xFinalWire +85, yFinalWire, 30,30,TEXT_LEFT_TO_RIGHT);
 
         // One minterm needs no OR; the AND output is wired straight to the output line.
         if (numMinterms == 1) {
@@ -514,10 +515,10 @@ public class LogicCircuitView extends FLXPanZoomView {
         path.quadTo(xFinalGate, yFinalGate + (hFinalGate/2), xFinalGate-10, yFinalGate);
 
         // Filled white first to cover the wire ends inside the gate, then outlined in black.
-        mPaint1.setColor(0xFFFFFFFF);
+        mPaint1.setColor(Color.WHITE);
         mPaint1.setStyle(Paint.Style.FILL_AND_STROKE);
         c.drawPath(path, mPaint1);
-        mPaint1.setColor(0xFF000000);
+        mPaint1.setColor(Color.BLACK);
         mPaint1.setStyle(Paint.Style.STROKE);
         c.drawPath(path, mPaint1);
     }
@@ -525,12 +526,12 @@ public class LogicCircuitView extends FLXPanZoomView {
     @Override
     protected void preScaledDraw(Canvas canvas) {
         // Clears to white and leaves the shared paint in black STROKE state.
-        mPaint1.setColor(0xFFFFFFFF);
+        mPaint1.setColor(Color.WHITE);
         mPaint1.setStyle(Paint.Style.FILL_AND_STROKE);
         canvas.drawRect(0, 0, getWidth(), getHeight(), mPaint1);
 
         mPaint1.setStyle(Paint.Style.STROKE);
-        mPaint1.setColor(0xFF000000);
+        mPaint1.setColor(Color.BLACK);
     }
 
     @Override
@@ -545,7 +546,7 @@ public class LogicCircuitView extends FLXPanZoomView {
     @Override
     protected void postScaledDraw(Canvas canvas) {
         mPaint1.setStyle(Paint.Style.STROKE);
-        mPaint1.setColor(0xFF888888);
+        mPaint1.setColor(Color.GRAY);
         canvas.drawRect(new Rect(0,0,getWidth(),getHeight()),mPaint1);
     }
 }
