@@ -121,11 +121,10 @@ public class LogicCircuitView extends FLXPanZoomView {
         mPaint1.setStrokeJoin(Paint.Join.ROUND);
         mPaint1.setColor(Color.BLACK);
 
-        Dimension d = this.getSizeForSchematic(ks);
         // The bitmap is twice the zoom-1 size so detail survives magnification; scaledDraw divides
         // the scale by 2 to compensate.
-        int bmp_w = d.getWidth() * 2;
-        int bmp_h = d.getHeight() * 2;
+        int bmp_w = schematicSize.getWidth() * 2;
+        int bmp_h = schematicSize.getHeight() * 2;
 
         bmp = Bitmap.createBitmap(bmp_w, bmp_h, Bitmap.Config.ARGB_8888);	/* Create a mutable bitmap at double size */
 
